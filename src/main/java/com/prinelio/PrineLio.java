@@ -124,6 +124,7 @@ public final class PrineLio extends JavaPlugin {
         getServer().getPluginManager().registerEvents(new CrateInteractListener(this), this);
         getServer().getPluginManager().registerEvents(new CrateBlockListener(this), this);
         getServer().getPluginManager().registerEvents(new GUIListener(this), this);
+        getServer().getPluginManager().registerEvents(chatInputManager, this);
 
         // 9. PlaceholderAPI
         if (getServer().getPluginManager().isPluginEnabled("PlaceholderAPI")) {

@@ -1,0 +1,26 @@
+// Stand-in for the Bukkit API, which no registry here serves: only what PrineLio calls.
+package org.bukkit;
+
+public class Location {
+
+    private final World  world;
+    private final double x, y, z;
+
+    public Location(World world, double x, double y, double z) {
+        this.world = world; this.x = x; this.y = y; this.z = z;
+    }
+
+    public World  getWorld()  { return world; }
+    public double getX()      { return x; }
+    public double getY()      { return y; }
+    public double getZ()      { return z; }
+    public int    getBlockX() { return (int) Math.floor(x); }
+    public int    getBlockY() { return (int) Math.floor(y); }
+    public int    getBlockZ() { return (int) Math.floor(z); }
+
+    public double distance(Location o) {
+        return Math.sqrt((x - o.x) * (x - o.x) + (y - o.y) * (y - o.y) + (z - o.z) * (z - o.z));
+    }
+
+    @Override public String toString() { return world.getName() + " " + x + " " + y + " " + z; }
+}

@@ -1,0 +1,17 @@
+// Stand-in for the Bukkit API, which no registry here serves: only what PrineLio calls.
+package org.bukkit.event.block;
+
+import org.bukkit.block.Block;
+import org.bukkit.entity.Player;
+import org.bukkit.event.Event;
+
+public abstract class BlockEvent extends Event {
+
+    private final Block  block;
+    private final Player player;
+
+    protected BlockEvent(Block block, Player player) { this.block = block; this.player = player; }
+
+    public Block  getBlock()  { return block; }
+    public Player getPlayer() { return player; }
+}

@@ -1,0 +1,9 @@
+// Stand-in for the Bukkit API, which no registry here serves: only what PrineLio calls.
+package org.bukkit.event.player;
+
+import org.bukkit.entity.Player;
+
+public class PlayerDropItemEvent extends PlayerEvent {
+
+    public PlayerDropItemEvent(Player player) { super(player); }
+}
