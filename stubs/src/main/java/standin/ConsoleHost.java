@@ -73,10 +73,10 @@ public final class ConsoleHost {
 
     /** Runs one typed line, then one tick; false on stop. */
     public boolean line(String line) {
-        line = line.strip();
-        if (line.isEmpty() || line.startsWith("#")) return true;
+        line = line.stripLeading().replace("\r", "");   // a trailing space stays: tab completes an empty word
+        if (line.isBlank() || line.startsWith("#")) return true;
         server.print("> " + line);
-        if (line.equals("stop")) return false;
+        if (line.strip().equals("stop")) return false;
         try { run(line); }
         catch (RuntimeException e) { server.print("[error] " + e); }
         server.getScheduler().tick();
@@ -88,10 +88,16 @@ public final class ConsoleHost {
         String rest = w.length > 1 ? line.substring(line.indexOf(' ') + 1) : "";
         switch (w[0]) {
             case "join" -> {
-                Player p = new Player(w[1], new Location(world, 0.5, 64, 0.5));
-                server.addPlayer(p);
+                Player p = server.addPlayer(w[1], new Location(world, 0.5, 64, 0.5));
                 server.print("[server] " + p.getName() + " joined");
                 call(new PlayerJoinEvent(p));
+            }
+            case "quit"     -> {
+                Player p = player(w[1]);
+                p.closeInventory();
+                call(new PlayerQuitEvent(p));
+                server.removePlayer(p);
+                server.print("[server] " + p.getName() + " left");
             }
             case "op"       -> server.setOp(w[1]);
             case "papi"     -> server.print("[papi] " + PlaceholderAPI.setPlaceholders(player(w[1]), rest.substring(w[1].length() + 1)));
@@ -110,12 +116,6 @@ public final class ConsoleHost {
         Player p = player(name);
         if (verb.startsWith("/")) { server.dispatchCommand(p, rest(w, 1).substring(1)); return; }
         switch (verb) {
-            case "quit" -> {
-                p.closeInventory();
-                call(new PlayerQuitEvent(p));
-                server.removePlayer(p);
-                server.print("[server] " + p.getName() + " left");
-            }
             case "tab"      -> server.print("[" + name + "] tab: " + String.join(", ", server.tabComplete(p, args.substring(1))));
             case "chat"     -> {
                 if (!call(new AsyncPlayerChatEvent(p, args)).isCancelled()) server.print("[chat] <" + name + "> " + args);

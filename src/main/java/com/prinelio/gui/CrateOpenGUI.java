@@ -99,7 +99,10 @@ public final class CrateOpenGUI {
     // Open / animation
 
     public void open(Player player) {
+        // INSTANT opens straight to the result: the winner at the centre and the collect button.
+        if (crate.getAnimation() == Crate.Animation.INSTANT) finish();
         player.openInventory(inv);
+        if (done) return;
         // The task starts one tick after opening and repeats every tick until finish() or
         // forceClose() cancels it.
         task = Bukkit.getScheduler().runTaskTimer(plugin, this::tick, 1L, 1L);

@@ -59,7 +59,7 @@ public final class CrateBlockListener implements Listener {
 
         e.getPlayer().sendMessage(
                 plugin.getConfigManager().msg("crates.set-location")
-                        .replace("{0}", crate.getDisplayName()));
+                        .replace("{0}", ColorUtils.c(crate.getDisplayName())));
     }
 
     @EventHandler(priority = EventPriority.HIGH)
@@ -106,6 +106,6 @@ public final class CrateBlockListener implements Listener {
 
         player.sendMessage(
                 plugin.getConfigManager().msg("crates.remove-location")
-                        .replace("{0}", crate.getDisplayName()));
+                        .replace("{0}", ColorUtils.c(crate.getDisplayName())));
     }
 }

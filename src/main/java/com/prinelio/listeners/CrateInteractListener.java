@@ -68,7 +68,7 @@ public final class CrateInteractListener implements Listener {
             block.setType(Material.AIR);
             player.sendMessage(
                     plugin.getConfigManager().msg("crates.remove-location")
-                            .replace("{0}", crate.getDisplayName()));
+                            .replace("{0}", ColorUtils.c(crate.getDisplayName())));
             return;
         }
 

@@ -350,9 +350,9 @@ public final class GUIListener implements Listener {
             case 37 -> plugin.getRewardsGui().open(p, crate);
 
             case 38 -> {
-                // The new id is based on the reward count, e.g. 3 rewards give "reward_4". After a
-                // deletion this can equal an id that is still present.
-                String rid = "reward_" + (crate.getRewards().size() + 1);
+                // The new id is based on the reward count, e.g. 3 rewards give "reward_4", moved on
+                // past any id still present after a deletion.
+                String rid = newRewardId(crate);
                 Reward r = new Reward(rid,
                         plugin.getConfigManager().msgRaw("gui.reward-edit.default-name"),
                         Material.STONE, 1,
@@ -377,7 +377,7 @@ public final class GUIListener implements Listener {
     private void handleRewardsList(Player p, int slot, int invSize, Crate crate, boolean rc) {
         // Slot 8: add a new reward
         if (slot == 8) {
-            String rid = "reward_" + (crate.getRewards().size() + 1);
+            String rid = newRewardId(crate);
             Reward r = new Reward(rid,
                     plugin.getConfigManager().msgRaw("gui.reward-edit.default-name"),
                     Material.STONE, 1,
@@ -550,6 +550,12 @@ public final class GUIListener implements Listener {
     private void saveReward(Player p, Crate crate, Reward reward) {
         saveAndHologram(crate);
         plugin.getRewardEditGui().open(p, crate, reward);
+    }
+
+    private static String newRewardId(Crate crate) {
+        int n = crate.getRewards().size() + 1;
+        while (crate.getReward("reward_" + n) != null) n++;
+        return "reward_" + n;
     }
 
     private void reopenEdit(Player p, Crate crate) {

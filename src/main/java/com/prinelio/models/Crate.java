@@ -3,7 +3,6 @@ package com.prinelio.models;
 import java.util.ArrayList;
 import java.util.List;
 
-import lombok.AccessLevel;
 import lombok.Getter;
 import lombok.Setter;
 
@@ -53,30 +52,17 @@ public final class Crate {
         this.enabled       = true;
     }
 
-    /** Cached sum of reward chances; a negative value means it must be recomputed. */
-    @Getter(AccessLevel.NONE)
-    @Setter(AccessLevel.NONE)
-    private double cachedTotalChance = -1;
-
-    /**
-     * Any change to the reward list must reset the cached sum to -1, or totalChance keeps
-     * returning the old total.
-     */
-    public void addReward(Reward r)     { rewards.add(r); cachedTotalChance = -1; }
-    public void removeReward(String rid){ rewards.removeIf(r -> r.getId().equals(rid)); cachedTotalChance = -1; }
+    public void addReward(Reward r)     { rewards.add(r); }
+    public void removeReward(String rid){ rewards.removeIf(r -> r.getId().equals(rid)); }
     public Reward getReward(String rid) { return rewards.stream().filter(r -> r.getId().equals(rid)).findFirst().orElse(null); }
 
     /**
-     * The sum is cached on first use; the cache is reset only by addReward and removeReward, so
-     * changing a reward's chance in place leaves the old total. With chances 10 and 30 the total
-     * is 40.
+     * Summed on each call, so a chance changed in place on a reward counts at once. With chances
+     * 10 and 30 the total is 40.
      */
     public double totalChance() {
-        if (cachedTotalChance < 0) {
-            double t = 0;
-            for (Reward r : rewards) t += r.getChance();
-            cachedTotalChance = t;
-        }
-        return cachedTotalChance;
+        double t = 0;
+        for (Reward r : rewards) t += r.getChance();
+        return t;
     }
 }

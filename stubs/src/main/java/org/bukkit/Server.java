@@ -39,6 +39,7 @@ public class Server {
     private final PrintStream                 out;
     private final World                       world     = new World("world");
     private final Map<String, Player>         players   = new LinkedHashMap<>();
+    private final Map<String, Player>         known     = new HashMap<>();
     private final Set<String>                 ops       = new HashSet<>();
     private final Map<String, PluginCommand>  commands  = new HashMap<>();
     private final List<JavaPlugin>            plugins   = new ArrayList<>();
@@ -105,7 +106,12 @@ public class Server {
     public Collection<Player> getOnlinePlayers()   { return new ArrayList<>(players.values()); }
     public Player getPlayer(String name)           { return players.get(name.toLowerCase()); }
     public Player getPlayer(UUID id)               { return players.values().stream().filter(p -> p.getUniqueId().equals(id)).findFirst().orElse(null); }
-    public void   addPlayer(Player p)              { players.put(p.getName().toLowerCase(), p); }
+    /** A player who comes back is the same one, with the inventory left at quit. */
+    public Player addPlayer(String name, Location at) {
+        Player p = known.computeIfAbsent(name.toLowerCase(), n -> new Player(name, at));
+        players.put(name.toLowerCase(), p);
+        return p;
+    }
     public void   removePlayer(Player p)           { players.remove(p.getName().toLowerCase()); }
     public boolean isOp(String name)               { return ops.contains(name.toLowerCase()); }
     public void   setOp(String name)               { ops.add(name.toLowerCase()); }
