@@ -85,10 +85,12 @@ class AdminGuiTest {
         h.run("Alice /fca", "Alice click 9", "Alice click 37");
         has(h.run("Alice click 10"), "opens \"Reward Editor: gold/cash\"");
         h.run("Alice click 45");
+        has(h.run("Alice click 8"), "opens \"Reward Editor: gold/reward_3\"");
+        has(h.run("Alice click 45"), "11: STONE x1 \"New Reward\"");
         has(h.run("Alice click 9 right"), "Reward sword deleted.", "9: DIAMOND x1 \"Diamonds\"");
-        has(h.run("Alice click 8"), "opens \"Reward Editor: gold/reward_2\"");
-        has(h.run("Alice click 45"), "10: STONE x1 \"New Reward\"");
-        has(h.file("crates.yml"), "reward_2:");
+        has(h.run("Alice click 8"), "opens \"Reward Editor: gold/reward_4\"");
+        has(h.run("Alice click 45"), "10: STONE x1 \"New Reward\"", "11: STONE x1 \"New Reward\"");
+        has(h.file("crates.yml"), "reward_3:", "reward_4:");
         lacks(h.file("crates.yml"), "sword:");
         has(h.run("Alice click 18"), "opens \"Crate Editor: gold\"");
     }
