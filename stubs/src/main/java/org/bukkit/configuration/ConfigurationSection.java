@@ -55,8 +55,6 @@ public class ConfigurationSection {
 
     public Set<String> getKeys(boolean deep) { return new LinkedHashSet<>(map.keySet()); }
 
-    public boolean contains(String path) { return get(path) != null; }
-
     public ConfigurationSection getConfigurationSection(String path) {
         return get(path) instanceof ConfigurationSection s ? s : null;
     }
@@ -66,11 +64,8 @@ public class ConfigurationSection {
         Object v = get(path);
         return v == null || v instanceof ConfigurationSection ? def : String.valueOf(v);
     }
-    public int getInt(String path)                     { return getInt(path, 0); }
     public int getInt(String path, int def)            { return get(path) instanceof Number n ? n.intValue() : def; }
-    public double getDouble(String path)               { return getDouble(path, 0); }
     public double getDouble(String path, double def)   { return get(path) instanceof Number n ? n.doubleValue() : def; }
-    public boolean getBoolean(String path)             { return getBoolean(path, false); }
     public boolean getBoolean(String path, boolean def){ return get(path) instanceof Boolean b ? b : def; }
 
     /** Empty when the path holds no list. */

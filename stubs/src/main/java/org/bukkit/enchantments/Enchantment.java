@@ -1,4 +1,4 @@
 // Stand-in for the Bukkit API, which no registry here serves: only what PrineLio calls.
 package org.bukkit.enchantments;
 
-public enum Enchantment { DURABILITY, DAMAGE_ALL, DIG_SPEED, LOOT_BONUS_BLOCKS }
+public enum Enchantment { DURABILITY }

@@ -1,4 +1,4 @@
 // Stand-in for the Bukkit API, which no registry here serves: only what PrineLio calls.
 package org.bukkit.inventory;
 
-public enum EquipmentSlot { HAND, OFF_HAND }
+public enum EquipmentSlot { HAND }

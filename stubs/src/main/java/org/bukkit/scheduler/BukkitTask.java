@@ -11,6 +11,5 @@ public class BukkitTask {
 
     BukkitTask(Runnable run, long due, long period) { this.run = run; this.due = due; this.period = period; }
 
-    public void    cancel()      { cancelled = true; }
-    public boolean isCancelled() { return cancelled; }
+    public void cancel() { cancelled = true; }
 }
