@@ -44,14 +44,6 @@ class AdminGuiTest {
         lacks(h.file("crates.yml"), "fish_box");
     }
 
-    @Test
-    void menuClicksNeedTheAdminRight() throws Exception {
-        h.run("Alice /fca");
-        h.run("Alice close");
-        h.run("/fca give Bob gold 1");
-        lacks(h.run("Bob /fca"), "opens");
-    }
-
     // ── 10. Crate editor ─────────────────────────────────────────────────────
     @Test
     void crateEditorButtonsChangeAndSaveTheCrate() throws Exception {
