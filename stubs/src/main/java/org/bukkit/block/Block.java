@@ -12,7 +12,8 @@ public class Block {
 
     public Block(World world, int x, int y, int z) { this.location = new Location(world, x, y, z); }
 
-    public Location getLocation()      { return new Location(location.getWorld(), location.getX(), location.getY(), location.getZ()); }
+    /** Location has no setters, so the block's own is handed out. */
+    public Location getLocation()      { return location; }
     public Material getType()          { return type; }
     public void     setType(Material t){ this.type = t; }
 }
