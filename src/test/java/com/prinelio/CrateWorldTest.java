@@ -6,9 +6,18 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.util.Set;
 
 import com.prinelio.models.Crate;
 
+import org.bukkit.Bukkit;
+import org.bukkit.entity.Player;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.EventPriority;
+import org.bukkit.event.Listener;
+import org.bukkit.event.block.BlockBreakEvent;
+import org.bukkit.event.block.BlockPlaceEvent;
+import org.bukkit.event.inventory.InventoryDragEvent;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -42,6 +51,16 @@ class CrateWorldTest {
         h.run("Alice inv");
         h.run("Alice break 0 64 0");
         lacks(h.run("Alice inv"), "Gold Crate");
+        // A protection plug-in that cancels first keeps the crate as it was, placed or not.
+        h.run("Alice gamemode survival", "Alice /fca", "Alice click 9 shift", "Alice place 0 1 64 1");
+        Bukkit.getServer().getPluginManager().registerEvents(new Listener() {
+            @EventHandler(priority = EventPriority.LOW) void place(BlockPlaceEvent e) { e.setCancelled(true); }
+            @EventHandler(priority = EventPriority.LOW) void breaks(BlockBreakEvent e) { e.setCancelled(true); }
+        }, PrineLio.getInstance());
+        h.run("Alice /fca", "Alice click 9 shift");
+        lacks(h.run("Alice break 1 64 1", "Alice place 0 2 64 2"), "removed from here", "placed here");
+        has(h.file("locations.yml"), "world,1,64,1");
+        lacks(h.file("locations.yml"), "world,2,64,2");
     }
 
     // ── 15. Left-click ───────────────────────────────────────────────────────
@@ -50,6 +69,10 @@ class CrateWorldTest {
         h.run("/fca give Bob gold 2");
         has(h.run("Bob left 0 64 0"), "opens \"Preview: Gold Crate\"", "Your keys: 2",
                 "DIAMOND_SWORD x1 \"Shiny Sword\" | sharp |  | Chance: 75.00%", "Chance: 25.00%");
+        Player bob = Bukkit.getServer().getPlayer("Bob");
+        InventoryDragEvent drag = new InventoryDragEvent(bob.getOpenInventory(), bob, Set.of(10, 11));
+        Bukkit.getServer().getPluginManager().callEvent(drag);
+        assertTrue(drag.isCancelled());
         h.run("Bob click 22");
         lacks(h.run("Bob view"), "Preview");
         has(h.run("Bob sneak", "Bob left 0 64 0"), "You don't have permission to do that.");

@@ -31,6 +31,7 @@ public final class CrateBlockListener implements Listener {
 
     @EventHandler(priority = EventPriority.HIGH)
     public void onBlockPlace(BlockPlaceEvent e) {
+        if (e.isCancelled()) return;
         ItemStack item = e.getItemInHand();
 
         // Check if the placed item is a crate block-item
@@ -64,6 +65,7 @@ public final class CrateBlockListener implements Listener {
 
     @EventHandler(priority = EventPriority.HIGH)
     public void onBlockBreak(BlockBreakEvent e) {
+        if (e.isCancelled()) return;
         Block block = e.getBlock();
 
         // Check if this block is a registered crate location

@@ -163,12 +163,16 @@ public final class GUIListener implements Listener {
 
     /**
      * HIGH priority lets these cancels run after normal-priority listeners. Drag, drop and hand
-     * swap are all blocked only while an opening is tracked for the player.
+     * swap are all blocked while an opening is tracked for the player; a drag is also blocked when
+     * it touches the top slots of one of the plugin's menus, where the items would be lost.
      */
     @EventHandler(priority = EventPriority.HIGH)
     public void onDrag(InventoryDragEvent e) {
+        String t = e.getView().getTitle();
+        boolean menu = isAdminMain(t) || isCrateEdit(t) || isRewardsAdmin(t) || isRewardEdit(t) || isRewardsView(t);
         if (e.getWhoClicked() instanceof Player p
-                && plugin.getOpeningTracker().containsKey(p.getUniqueId()))
+                && (plugin.getOpeningTracker().containsKey(p.getUniqueId())
+                    || menu && e.getRawSlots().stream().anyMatch(s -> s < e.getInventory().getSize())))
             e.setCancelled(true);
     }
 

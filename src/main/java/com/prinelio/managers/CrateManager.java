@@ -78,6 +78,7 @@ public final class CrateManager {
         plugin.getConfigManager().deleteCrate(id);
         plugin.getConfigManager().flushCrates();
         saveLocations();
+        plugin.getParticleTask().rebuildCache();
         return true;
     }
 

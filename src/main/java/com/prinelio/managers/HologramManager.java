@@ -11,10 +11,12 @@ import java.util.Map;
 import java.util.UUID;
 
 import org.bukkit.Location;
+import org.bukkit.NamespacedKey;
 import org.bukkit.World;
 import org.bukkit.entity.ArmorStand;
 import org.bukkit.entity.Entity;
 import org.bukkit.metadata.FixedMetadataValue;
+import org.bukkit.persistence.PersistentDataType;
 
 /**
  * Shows floating name lines above placed crates using invisible armor stands, tracked by block
@@ -24,15 +26,20 @@ public final class HologramManager {
 
     /**
      * Marker metadata lets removeAll find leftover stands that are no longer tracked by this
-     * manager.
+     * manager. Metadata lives in memory only, so the same marker is also kept as a persistent tag,
+     * which stands saved with their chunk still carry after a restart.
      */
     private static final String META_KEY = "FCI_HOLO";
 
-    private final PrineLio plugin;
+    private final PrineLio      plugin;
+    private final NamespacedKey holoTag;
 
     private final Map<String, List<UUID>> holos = new HashMap<>();
 
-    public HologramManager(PrineLio plugin) { this.plugin = plugin; }
+    public HologramManager(PrineLio plugin) {
+        this.plugin  = plugin;
+        this.holoTag = new NamespacedKey(plugin, META_KEY.toLowerCase());
+    }
 
     public void spawn(Location blockLoc, Crate crate) {
         // Clears any earlier hologram at this block so repeated spawns do not stack stands.
@@ -69,6 +76,7 @@ public final class HologramManager {
                 s.setSilent(true);
                 s.setCollidable(false);
                 s.setMetadata(META_KEY, new FixedMetadataValue(plugin, true));
+                s.getPersistentDataContainer().set(holoTag, PersistentDataType.STRING, META_KEY);
             });
             ids.add(stand.getUniqueId());
         }
@@ -114,7 +122,8 @@ public final class HologramManager {
         // Also sweeps all loaded worlds for tagged stands the map no longer knows about.
         for (World world : plugin.getServer().getWorlds()) {
             for (Entity e : world.getEntities()) {
-                if (e instanceof ArmorStand && e.hasMetadata(META_KEY)) e.remove();
+                if (e instanceof ArmorStand && (e.hasMetadata(META_KEY)
+                        || e.getPersistentDataContainer().get(holoTag, PersistentDataType.STRING) != null)) e.remove();
             }
         }
     }

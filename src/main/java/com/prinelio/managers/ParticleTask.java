@@ -106,11 +106,12 @@ public final class ParticleTask {
     // ── Helpers ─────────────────────────────────────────────────
 
     private static Color parseColor(String code) {
-        // Null or empty gives the same colour as the default case.
-        if (code == null || code.isEmpty()) return Color.fromRGB(85, 255, 255);
+        // Null, empty or only '&' and '§' gives the same colour as the default case.
+        String s = code == null ? "" : code.replace("&","").replace("§","");
+        if (s.isEmpty()) return Color.fromRGB(85, 255, 255);
         // Only the first character left after removing '&' and '§' counts, lowercased, so "&B" and
         // "b" match the same case.
-        char c = code.replace("&","").replace("§","").toLowerCase().charAt(0);
+        char c = s.toLowerCase().charAt(0);
         return switch (c) {
             case '0' -> Color.fromRGB(0,   0,   0  );
             case '1' -> Color.fromRGB(0,   0,   170);

@@ -8,6 +8,7 @@ import java.util.UUID;
 import org.bukkit.Location;
 import org.bukkit.World;
 import org.bukkit.metadata.FixedMetadataValue;
+import org.bukkit.persistence.PersistentDataContainer;
 
 public class Entity {
 
@@ -15,6 +16,7 @@ public class Entity {
     private Location                location;
     private String                  customName;
     private final Map<String, FixedMetadataValue> metadata = new HashMap<>();
+    private final PersistentDataContainer tags    = new PersistentDataContainer();
 
     public Entity(Location location) { this(UUID.randomUUID(), location); }
 
@@ -32,6 +34,8 @@ public class Entity {
 
     public void    setMetadata(String key, FixedMetadataValue v) { metadata.put(key, v); }
     public boolean hasMetadata(String key)                       { return metadata.containsKey(key); }
+
+    public PersistentDataContainer getPersistentDataContainer() { return tags; }
 
     public void remove() { getWorld().forget(this); }
 }
