@@ -16,7 +16,7 @@ public class Entity {
     private Location                location;
     private String                  customName;
     private final Map<String, FixedMetadataValue> metadata = new HashMap<>();
-    private final PersistentDataContainer tags    = new PersistentDataContainer();
+    private final PersistentDataContainer tags = new PersistentDataContainer();
 
     public Entity(Location location) { this(UUID.randomUUID(), location); }
 
