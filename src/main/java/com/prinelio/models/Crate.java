@@ -10,24 +10,24 @@ import org.bukkit.Location;
 import org.bukkit.Material;
 
 /**
- * Lombok generates a getter and setter for every field, so the field-level setters only restate
- * this, and callers can replace lore lists or the id after construction.
+ * Lombok generates a getter and setter for every field, so callers can replace lore lists or the
+ * id after construction.
  */
 @Getter
 @Setter
 public final class Crate {
 
-    @Setter private String           id;
-    @Setter private String           displayName;
-    @Setter private List<String>     lore;
-    @Setter private String           keyName;
-    @Setter private List<String>     keyLore;
-    @Setter private Material         keyMaterial;
-    @Setter private int              keyCmdData;
-    @Setter private Material         crateMaterial;
-    @Setter private Animation        animation;
-    @Setter private String           color;
-    @Setter private boolean          enabled;
+    private String           id;
+    private String           displayName;
+    private List<String>     lore;
+    private String           keyName;
+    private List<String>     keyLore;
+    private Material         keyMaterial;
+    private int              keyCmdData;
+    private Material         crateMaterial;
+    private Animation        animation;
+    private String           color;
+    private boolean          enabled;
 
     public enum Animation { SPINNING, INSTANT }
 

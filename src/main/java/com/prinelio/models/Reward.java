@@ -12,17 +12,17 @@ import org.bukkit.inventory.ItemStack;
 @Setter
 public final class Reward {
 
-    @Setter private String       id;
-    @Setter private String       displayName;
-    @Setter private Material     material;
-    @Setter private int          amount;
-    @Setter private List<String> lore;
-    @Setter private List<String> commands;
-    @Setter private double       chance;
-    @Setter private boolean      broadcast;
-    @Setter private String       broadcastMsg;
-    @Setter private int          cmdData;
-    @Setter private ItemStack    templateItem;
+    private String       id;
+    private String       displayName;
+    private Material     material;
+    private int          amount;
+    private List<String> lore;
+    private List<String> commands;
+    private double       chance;
+    private boolean      broadcast;
+    private String       broadcastMsg;
+    private int          cmdData;
+    private ItemStack    templateItem;
 
     /**
      * The constructor assigns values directly, bypassing the clamping setters, so amount and
