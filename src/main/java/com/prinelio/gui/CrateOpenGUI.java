@@ -37,7 +37,7 @@ public final class CrateOpenGUI {
     private static final int   WIN_SLOT  = 13; // centre of row 2
     private static final int   ARROW_TOP = 4;  // top arrow
     private static final int   ARROW_BOT = 22; // bottom arrow / collect button
-    private static final int   COLLECT_SLOT = 22;
+    public static final int    COLLECT_SLOT = 22;
     /**
      * The spin runs 48 scheduler ticks, about 2.4 seconds at 20 ticks per second. The winner
      * enters slot 17 at tick 39, when 9 ticks remain.

@@ -58,8 +58,8 @@ public final class GUIListener implements Listener {
         // they click is locked, including their own.
         if (openingGui != null) {
             e.setCancelled(true);
-            // Slot 22 collects the reward once the animation has finished
-            if (openingGui.isDone() && e.getSlot() == 22)
+            // The collect slot hands out the reward once the animation has finished
+            if (openingGui.isDone() && e.getSlot() == CrateOpenGUI.COLLECT_SLOT)
                 if (e.getClickedInventory() != null && !e.getClickedInventory().equals(player.getInventory()))
                     openingGui.collectReward();
             return;
@@ -121,8 +121,8 @@ public final class GUIListener implements Listener {
                 return;
             }
 
-            // Slot 4 holds the reward item
-            if (e.getSlot() == 4) {
+            // The drag slot holds the reward item
+            if (e.getSlot() == RewardEditGUI.DRAG_SLOT) {
                 // Item slot: allow placing item from cursor; always cancel (we control the slot)
                 ItemStack cursor = e.getCursor();
                 boolean hasCursor = cursor != null && cursor.getType() != Material.AIR;
