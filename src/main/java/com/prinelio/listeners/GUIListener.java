@@ -132,18 +132,15 @@ public final class GUIListener implements Listener {
                     // The cursor is cloned before the task runs. The change is applied one tick
                     // later, after the cancelled click has been handled, and the reopen then
                     // redraws slot 4 from the reward rather than from the raw click.
-                    final ItemStack capturedItem    = cursor.clone();
-                    final Reward    capturedReward  = reward;
-                    final Crate     capturedCrate   = crate;
-                    final Player    capturedPlayer  = player;
+                    ItemStack capturedItem = cursor.clone();
                     Bukkit.getScheduler().runTask(plugin, () -> {
-                        RewardEditGUI.applyItemToReward(capturedItem, capturedReward);
-                        saveAndHologram(capturedCrate);
-                        capturedPlayer.sendMessage(ColorUtils.c(
+                        RewardEditGUI.applyItemToReward(capturedItem, reward);
+                        saveAndHologram(crate);
+                        player.sendMessage(ColorUtils.c(
                                 plugin.getConfigManager().getPrefix()
                                 + plugin.getConfigManager().msgRaw("gui.reward-edit.item-applied")
-                                + " &e" + ColorUtils.strip(capturedReward.getDisplayName())));
-                        plugin.getRewardEditGui().open(capturedPlayer, capturedCrate, capturedReward);
+                                + " &e" + ColorUtils.strip(reward.getDisplayName())));
+                        plugin.getRewardEditGui().open(player, crate, reward);
                     });
                 } else {
                     e.setCancelled(true); // Block clicking empty item slot to prevent removal

@@ -99,8 +99,7 @@ public final class ConfigManager {
         for (String id : root.getKeys(false)) {
             ConfigurationSection sec = root.getConfigurationSection(id);
             if (sec == null) continue;
-            Crate c = parseCrate(id, sec);
-            result.add(c);
+            result.add(parseCrate(id, sec));
         }
         return result;
     }
