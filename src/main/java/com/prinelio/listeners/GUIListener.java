@@ -108,11 +108,11 @@ public final class GUIListener implements Listener {
         if (isRewardEdit(title)) {
             // Title suffix is "crateId/rewardId". The split limit of 2 keeps any later slash
             // inside the reward id, e.g. "c1/a/b" gives crate "c1" and reward "a/b".
-            String rewardIds = title.substring(plugin.getRewardEditGui().getTitlePrefix().length());
-            String[] cParts = rewardIds.split("/", 2);
-            if (cParts.length < 2) { e.setCancelled(true); return; }
-            Crate crate = plugin.getCrateManager().get(cParts[0]);
-            Reward reward = crate == null ? null : crate.getReward(cParts[1]);
+            String ids = title.substring(plugin.getRewardEditGui().getTitlePrefix().length());
+            String[] parts = ids.split("/", 2);
+            if (parts.length < 2) { e.setCancelled(true); return; }
+            Crate crate = plugin.getCrateManager().get(parts[0]);
+            Reward reward = crate == null ? null : crate.getReward(parts[1]);
             if (crate == null || reward == null) { e.setCancelled(true); return; }
 
             // Player inventory: only cancel shift-clicks (prevents stealing the item)
