@@ -9,7 +9,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Jobs 9-13: the admin GUIs driven by clicks and chat prompts, each change saved at once. */
+/** The admin GUIs driven by clicks and chat prompts, each change saved at once. */
 class AdminGuiTest {
 
     @TempDir File dir;

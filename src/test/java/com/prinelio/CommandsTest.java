@@ -11,7 +11,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Jobs 1-8, 19 and 20: start and stop, the commands, placeholders and languages. */
+/** Start and stop, the commands, placeholders and languages. */
 class CommandsTest {
 
     @TempDir File dir;

@@ -22,7 +22,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Jobs 14-18: crates placed in the world, opened with keys, shown, and kept across restarts. */
+/** Crates placed in the world, opened with keys, shown, and kept across restarts. */
 class CrateWorldTest {
 
     @TempDir File dir;
