@@ -29,9 +29,8 @@ public final class CrateBlockListener implements Listener {
         this.plugin = plugin;
     }
 
-    @EventHandler(priority = EventPriority.HIGH)
+    @EventHandler(priority = EventPriority.HIGH, ignoreCancelled = true)
     public void onBlockPlace(BlockPlaceEvent e) {
-        if (e.isCancelled()) return;
         ItemStack item = e.getItemInHand();
 
         // Check if the placed item is a crate block-item
@@ -63,9 +62,8 @@ public final class CrateBlockListener implements Listener {
                         .replace("{0}", ColorUtils.c(crate.getDisplayName())));
     }
 
-    @EventHandler(priority = EventPriority.HIGH)
+    @EventHandler(priority = EventPriority.HIGH, ignoreCancelled = true)
     public void onBlockBreak(BlockBreakEvent e) {
-        if (e.isCancelled()) return;
         Block block = e.getBlock();
 
         // Check if this block is a registered crate location

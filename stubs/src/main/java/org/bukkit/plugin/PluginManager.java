@@ -15,10 +15,10 @@ import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
 import org.bukkit.plugin.java.JavaPlugin;
 
-/** Event handlers by their parameter type, run in priority order; and which plug-ins are enabled. */
+/** Event handlers by their parameter type, run in priority order (cancelled events skip those that ask); and which plug-ins are enabled. */
 public class PluginManager {
 
-    private record Handler(Listener listener, Method method, Class<?> type, EventPriority priority) {}
+    private record Handler(Listener listener, Method method, Class<?> type, EventPriority priority, boolean ignoreCancelled) {}
 
     private final List<Handler> handlers = new ArrayList<>();
     private final Set<String>   enabled  = new HashSet<>();
@@ -28,14 +28,14 @@ public class PluginManager {
             EventHandler h = m.getAnnotation(EventHandler.class);
             if (h == null || m.getParameterCount() != 1 || !Event.class.isAssignableFrom(m.getParameterTypes()[0])) continue;
             m.setAccessible(true);
-            handlers.add(new Handler(listener, m, m.getParameterTypes()[0], h.priority()));
+            handlers.add(new Handler(listener, m, m.getParameterTypes()[0], h.priority(), h.ignoreCancelled()));
         }
         handlers.sort(Comparator.comparing(Handler::priority));
     }
 
     public void callEvent(Event event) {
         for (Handler h : new ArrayList<>(handlers)) {
-            if (!h.type().isInstance(event)) continue;
+            if (!h.type().isInstance(event) || h.ignoreCancelled() && event.isCancelled()) continue;
             try { h.method().invoke(h.listener(), event); }
             catch (InvocationTargetException e) {
                 System.err.println("[error] " + event.getClass().getSimpleName() + ": " + e.getCause());
