@@ -15,7 +15,6 @@ import org.bukkit.NamespacedKey;
 import org.bukkit.World;
 import org.bukkit.entity.ArmorStand;
 import org.bukkit.entity.Entity;
-import org.bukkit.metadata.FixedMetadataValue;
 import org.bukkit.persistence.PersistentDataType;
 
 /**
@@ -25,9 +24,8 @@ import org.bukkit.persistence.PersistentDataType;
 public final class HologramManager {
 
     /**
-     * Marker metadata lets removeAll find leftover stands that are no longer tracked by this
-     * manager. Metadata lives in memory only, so the same marker is also kept as a persistent tag,
-     * which stands saved with their chunk still carry after a restart.
+     * Marker tag that lets removeAll find leftover stands that are no longer tracked by this
+     * manager. It is persistent, so stands saved with their chunk still carry it after a restart.
      */
     private static final String META_KEY = "FCI_HOLO";
 
@@ -75,7 +73,6 @@ public final class HologramManager {
                 s.setMarker(true);
                 s.setSilent(true);
                 s.setCollidable(false);
-                s.setMetadata(META_KEY, new FixedMetadataValue(plugin, true));
                 s.getPersistentDataContainer().set(holoTag, PersistentDataType.STRING, META_KEY);
             });
             ids.add(stand.getUniqueId());
@@ -122,8 +119,8 @@ public final class HologramManager {
         // Also sweeps all loaded worlds for tagged stands the map no longer knows about.
         for (World world : plugin.getServer().getWorlds()) {
             for (Entity e : world.getEntities()) {
-                if (e instanceof ArmorStand && (e.hasMetadata(META_KEY)
-                        || e.getPersistentDataContainer().get(holoTag, PersistentDataType.STRING) != null)) e.remove();
+                if (e instanceof ArmorStand
+                        && e.getPersistentDataContainer().get(holoTag, PersistentDataType.STRING) != null) e.remove();
             }
         }
     }

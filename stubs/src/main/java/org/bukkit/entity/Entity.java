@@ -1,21 +1,17 @@
 // Stand-in for the Bukkit API, which no registry here serves: only what PrineLio calls.
 package org.bukkit.entity;
 
-import java.util.HashMap;
-import java.util.Map;
 import java.util.UUID;
 
 import org.bukkit.Location;
 import org.bukkit.World;
-import org.bukkit.metadata.FixedMetadataValue;
 import org.bukkit.persistence.PersistentDataContainer;
 
 public class Entity {
 
-    private final UUID              uuid;
-    private Location                location;
-    private String                  customName;
-    private final Map<String, FixedMetadataValue> metadata = new HashMap<>();
+    private final UUID                    uuid;
+    private Location                      location;
+    private String                        customName;
     private final PersistentDataContainer tags = new PersistentDataContainer();
 
     public Entity(Location location) { this(UUID.randomUUID(), location); }
@@ -31,9 +27,6 @@ public class Entity {
     public void     setGravity(boolean v)      {}
     public void     setInvulnerable(boolean v) {}
     public void     setSilent(boolean v)       {}
-
-    public void    setMetadata(String key, FixedMetadataValue v) { metadata.put(key, v); }
-    public boolean hasMetadata(String key)                       { return metadata.containsKey(key); }
 
     public PersistentDataContainer getPersistentDataContainer() { return tags; }
 
